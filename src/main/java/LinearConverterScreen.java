@@ -1,0 +1,75 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+
+/**
+ * Unit list with four extra commands: Remove, Convert, Edit and Settings.
+ */
+public final class LinearConverterScreen extends ListScreen {
+  /**
+   * Static, so every new instance replaces it, and getSharedContext returns the latest one.
+   */
+  private static EditorScreen sharedContext;
+
+  private MeasureUnitManager unitEditor;
+
+  public LinearConverterScreen(Activatable listener, String helpText) {
+    super(listener, MeasureUnitStore.getInstance(),
+          "Expandible Linear Converter", helpText);
+    unitEditor = new MeasureUnitManager(EditScreen.getDisplay(), this);
+    new FieldNameScreen(this);
+    sharedContext = new EditorScreen(this);
+    // The superclass added Back; this screen drops it.
+    removeCommand(AppResources.cmdBack);
+  }
+
+  public static EditorScreen getSharedContext() {
+    return sharedContext;
+  }
+
+  /**
+   * The order here defines the indices that onCommand switches on, so the two methods must change
+   * together.
+   */
+  public final Command commandAt(int index) {
+    switch (index) {
+      case 0:
+        return AppResources.cmdRemove;
+      case 1:
+        return AppResources.cmdConvert;
+      case 2:
+        return AppResources.cmdEdit;
+      case 3:
+        return AppResources.cmdSettings;
+    }
+    return null;
+  }
+
+  public final void onCommand(int index) {
+    int selectedIndex = getSelectedIndex();
+    switch (index) {
+      case 0:
+        // Remove needs a selected row.
+        if (selectedIndex < 0) return;
+        sharedContext.deleteAt(selectedIndex);
+        sharedContext.setActive(0, this, (byte) 0);
+        return;
+      case 1:
+        MeasureUnitManager.getMainHandler().setActive(selectedIndex,
+            MeasureUnitStore.getInstance().getUnit(selectedIndex), (byte) 5);
+        return;
+      case 2:
+        super.listener.setActive(0, null, (byte) 1);
+        return;
+      case 3:
+        AppResources.settingsScreen.setActive(0, this, (byte) 0);
+        return;
+    }
+  }
+
+  /**
+   * Returns the manager built in the constructor, which exists before any command can request it.
+   */
+  public final Activatable createHandler() {
+    return unitEditor;
+  }
+}
