@@ -47,7 +47,7 @@ public final class UnitEditScreen extends EditScreen {
 	 * Set default values
 	 */
 	public final void resetEntry() {
-		Record defaultReference = mainField.getBaseUnit();
+		Record defaultReference = mainField.getSelectedRecord();
 	
 		setValue(this.nameField, "");
 		setValue(this.symbolField, "");
@@ -63,7 +63,7 @@ public final class UnitEditScreen extends EditScreen {
 	 */
 	public final void loadEntry(Record vertex) {
 		ConversionUnit cu;
-		mainField.getBaseUnit();
+		mainField.getSelectedRecord();
 
 		cu = (ConversionUnit)vertex;
 
@@ -73,7 +73,7 @@ public final class UnitEditScreen extends EditScreen {
 		setLongValue(this.displacementField, cu.displacement);
  		// The reference is always shown as the base unit, so the loaded factors are read as
  		// relative to it.
- 		setValue(this.referenceField, mainField.getBaseUnit());
+ 		setValue(this.referenceField, mainField.getSelectedRecord());
 	}
 
 
@@ -88,13 +88,13 @@ public final class UnitEditScreen extends EditScreen {
 		if(getStringValue(this.nameField).length() == 0) {
 			return null;
 		}
-		else if(getValue(this.referenceField) == null && mainField.unitCount() > 0) {
+		else if(getValue(this.referenceField) == null && mainField.getCount() > 0) {
 			return null;
 		}
 		
 		// The first unit ignores the typed factors and gets the fixed proportion and zero
 		// displacement.
-		if(mainField.unitCount() == 0) {
+		if(mainField.getCount() == 0) {
 			// the very first unit is by definition the measure unit itself:
 			result = new ConversionUnit(getStringValue(this.nameField), getStringValue(this.symbolField), 4607182418800017408L, 0L);
 		}
@@ -121,7 +121,7 @@ public final class UnitEditScreen extends EditScreen {
 			// the reference is the entry itself
 			return null;
 		}
-		else if(recordReference == null && mainField.unitCount() > 0) {
+		else if(recordReference == null && mainField.getCount() > 0) {
 			return null;
 		}
 
@@ -140,7 +140,7 @@ public final class UnitEditScreen extends EditScreen {
 		ConversionUnit targetUnit = (ConversionUnit)getEntryValue(this.referenceField);
 
 		// check change of reference unit:
-		if(mainField.getBaseUnit()== targetUnit) {
+		if(mainField.getSelectedRecord()== targetUnit) {
 			// There is no change of reference unit, all good:
 			return;
 		}
@@ -154,8 +154,8 @@ public final class UnitEditScreen extends EditScreen {
 		cd = getLongValue(this.displacementField);
 
 		// recalculate all units:
-		setLongValue(this.proportionField, NumberValue.divide(cp, tp));
-		setLongValue(this.displacementField, NumberValue.add(NumberValue.divide(cp, td), cd));
+		setLongValue(this.proportionField, NumberValue.multiply(cp, tp));
+		setLongValue(this.displacementField, NumberValue.add(NumberValue.multiply(cd, tp), td));
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class UnitEditScreen extends EditScreen {
 	public final boolean isEditable(Item item) {
 		// While the field has no unit, the reference text cannot be edited and reverts on any
 		// change.
-		if((item == this.referenceField) && mainField.unitCount() == 0) {
+		if((item == this.referenceField) && mainField.getCount() == 0) {
 			// The fields are the conversion unit for (convert) the given field, and must be locked if theres is no unit:
 			return false;
 		}
@@ -192,7 +192,7 @@ public final class UnitEditScreen extends EditScreen {
 	 */
 	public final void onCommandIndex(int index) { 
 		// With no units there is nothing to pick as reference.
-		if(mainField.unitCount() == 0) {
+		if(mainField.getCount() == 0) {
 			// Nothing to do, the conversion unit is the measure field itself
 			return;
 		}
