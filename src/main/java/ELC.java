@@ -45,7 +45,7 @@ public class ELC extends MIDlet implements Activatable {
 				converterScreen = new LinearConverterScreen(this, "ELC (Expandible Linear Converter) is given AS IT IS, WITHOUT ANY warranty. This is the list of basic conversion fields, it is possible to add other fields and conversion units. Select on a conversion field to see all its measure units. It is possible to RENAME, ADD or DEL(ete) conversion fields. Use CONVERT button on a convert field to open the conversion screen. EXIT to exit the program. BACKUP and RESTORE let back up or restore the entire database to a PC thru USB calbe (tested only on Motorola phones).");
 
 				// load all the data (measure units for all the active fields):
-				store.loadUnits();
+				store.load();
 			}
 			catch (Throwable e) {
 				// Any failure while building the screens or loading the units ends the
@@ -72,7 +72,8 @@ public class ELC extends MIDlet implements Activatable {
 		// to.
 		WaitScreenHolder.getWaitScreen().setActive(0, converterScreen, (byte)0);
 		try {
-			store.saveAll();
+			store.save();
+			store.flush();
 		}
 		catch (Throwable e) {}
 		notifyDestroyed();

@@ -90,17 +90,17 @@ public abstract class ListScreen extends List
 
   /** After a change on a list item, call this to update the delegate model. */
   public final void updateSelectedItem() {
-    if (model.size() > 0) {
+    if (model.getCount() > 0) {
       int index = getSelectedIndex();
       Record curItem = model.getSelectedRecord();
       if (curItem != null) {  // refresh the text of the previous selection
-        set(model.indexOfRecord(curItem), curItem.toString(), null);
+        set(model.indexOf(curItem), curItem.toString(), null);
       }
       // select the record under the cursor, or deselect it if already selected
-      model.setSelectedRecord(model.getRecordAt(index) == curItem &&
+      model.setSelectedRecord(model.getRecord(index) == curItem &&
                                      !autoSelect ?
                               null :
-                              model.getRecordAt(index));
+                              model.getRecord(index));
     }
   }
 
@@ -159,7 +159,7 @@ public abstract class ListScreen extends List
       if (rootMode) {
         // Picker mode returns the chosen record with the saved index, then restores the listener
         // and the full command set.
-        listener.setActive(savedIndex, model.getRecordAt(index),
+        listener.setActive(savedIndex, model.getRecord(index),
                            (byte) 4);
         listener = pendingListener;
         addCommands();
@@ -167,7 +167,7 @@ public abstract class ListScreen extends List
       else {
         // The handler is created on first use and reused afterwards.
         if (savedListener == null) savedListener = createHandler();
-        savedListener.setActive(index, model.getRecordAt(index),
+        savedListener.setActive(index, model.getRecord(index),
                                 (byte) 5);
       }
     }
@@ -187,7 +187,7 @@ public abstract class ListScreen extends List
     else if (command == AppResources.cmdDelete) {
       if (index < 0) return;
       // For the currently selected record, entryScreen is opened instead.
-      if (model.getRecordAt(index) == model.getSelectedRecord()) {
+      if (model.getRecord(index) == model.getSelectedRecord()) {
         AppResources.entryScreen.setActive(0, this, (byte) 0);
       }
       else if (model.canDeleteAt(index)) {

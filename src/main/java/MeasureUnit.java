@@ -42,7 +42,7 @@ public final class MeasureUnit extends ConversionField {
         load();
     }
 
-    public final void setName(String n) {
+    public final void changeName(String n) {
         name = n;
         dirty = true;
     }
