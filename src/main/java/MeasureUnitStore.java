@@ -44,7 +44,7 @@ public final class MeasureUnitStore extends ConversionField {
         }
         String[] fn = storedNames();
         for (int i = 0; i < l; i++)
-            if (fn[i].charAt(0) == "f".charAt(0))
+            if (fn[i].charAt(0) == "f".charAt(0) && !fn[i].equals(storeName))
                 try {
                     attach(new MeasureUnit(fn[i]));
                 }
@@ -113,7 +113,7 @@ public final class MeasureUnitStore extends ConversionField {
         if (r == null) {
             WaitScreenHolder.getWaitScreen().setActive(0, "Backing up " + this, (byte) 15);
             w.writeNewLine();
-            w.writeIntLine(getCount());
+            w.writeIntLine(c = getCount());
             w.writeNewLine();
         }
         else {
@@ -128,9 +128,10 @@ public final class MeasureUnitStore extends ConversionField {
         WaitScreenHolder.getWaitScreen().setActive(0, null, (byte) 17);
         WaitScreenHolder.getWaitScreen().setActive(c, null, (byte) 16);
         for (int i = 0; i < c; i++)
-            fl[i].transfer(w, r);
-        // Units are attached only after all of them have been read, so a read error attaches none.
-        for (int i = 0; i < c; i++)
+            (fl == null ? getUnit(i) : fl[i]).transfer(w, r);
+        // Restored units are attached only after all of them have been read, so a read error
+        // attaches none.
+        for (int i = 0; fl != null && i < c; i++)
             attach(fl[i]);
     }
 
