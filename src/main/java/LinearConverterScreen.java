@@ -8,7 +8,7 @@ public final class LinearConverterScreen extends ListScreen {
   /**
    * Static, so every new instance replaces it, and getSharedContext returns the latest one.
    */
-  private static EditorScreen sharedContext;
+  private static ConversionEditScreen sharedContext;
 
   private MeasureUnitManager unitEditor;
 
@@ -17,12 +17,12 @@ public final class LinearConverterScreen extends ListScreen {
           "Expandible Linear Converter", helpText);
     unitEditor = new MeasureUnitManager(EditScreen.getDisplay(), this);
     new FieldNameScreen(this);
-    sharedContext = new EditorScreen(this);
+    sharedContext = new ConversionEditScreen(this);
     // The superclass added Back; this screen drops it.
     removeCommand(AppResources.cmdBack);
   }
 
-  public static EditorScreen getSharedContext() {
+  public static ConversionEditScreen getSharedContext() {
     return sharedContext;
   }
 

@@ -12,6 +12,17 @@ public final class ValueWriter {
 	private OutputStream output;
 
 	/**
+	 * Create an instance for writing to the given output stream
+	 */
+	public ValueWriter(OutputStream output) throws IOException {
+		if(output == null) {
+			// A missing stream fails at construction rather than on the first write.
+			throw new IOException();
+		}
+		this.output = output;
+	}
+
+	/**
 	 * Write a character (any)
 	 */
 	private void writeChar(char value) throws IOException {
