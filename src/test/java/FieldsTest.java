@@ -15,24 +15,14 @@ import org.junit.Test;
 
 /** Jobs 3 to 6: fields and units listed, added, renamed and deleted, and the model under them. */
 public class FieldsTest {
-    private static List main;
-
     @BeforeClass
     public static void startPhone() throws Exception {
-        main = Phone.start();
+        Phone.start();
     }
 
     @Before
     public void showMainList() throws Exception {
-        ((Activatable) main).setActive(0, null, (byte) 0);
-        Phone.await(main.getTitle());
-    }
-
-    static void addField(String name) throws Exception {
-        Phone.press(AppResources.cmdMain);
-        Phone.type(((FieldNameScreen) Phone.await("Measure Unit")).nameField, name);
-        Phone.press(AppResources.okCommand);
-        Phone.await(main.getTitle());
+        Phone.home();
     }
 
     private static java.util.List<String> sorted(java.util.List<String> rows) {
@@ -47,52 +37,52 @@ public class FieldsTest {
         List units = (List) Phone.await("Length");
         assertEquals(Arrays.asList("cm", "ft", "in", "km", "m", "mi", "mm", "yd"), Phone.rows(units));
         Phone.press(AppResources.cmdBack);
-        Phone.await(main.getTitle());
+        Phone.await(Phone.main.getTitle());
     }
 
     @Test
     public void anAddedFieldTakesItsPlaceByNameWithNoUnits() throws Exception {
-        addField("Area");
-        assertEquals(0, Phone.rows(main).indexOf("Area"));
-        assertEquals(sorted(Phone.rows(main)), Phone.rows(main));
+        Phone.addField("Area");
+        assertEquals(0, Phone.rows(Phone.main).indexOf("Area"));
+        assertEquals(sorted(Phone.rows(Phone.main)), Phone.rows(Phone.main));
         Phone.choose("Area", List.SELECT_COMMAND);
         assertEquals(0, ((List) Phone.await("Area")).size());
     }
 
     @Test
     public void renameMovesTheRowAndTellsTheListsOfTheRemovalAndTheInsert() throws Exception {
-        addField("Angle");
+        Phone.addField("Angle");
         final java.util.List<Object> notices = new ArrayList<Object>();
         MeasureUnitStore.getInstance().addListener(new Activatable() {
             public void setActive(int index, Object record, byte code) {
                 notices.addAll(Arrays.asList(code, index, record));
             }
         });
-        int from = Phone.rows(main).indexOf("Angle");
+        int from = Phone.rows(Phone.main).indexOf("Angle");
         MeasureUnit angle = MeasureUnitStore.getInstance().getUnit(from);
         Phone.choose("Angle", AppResources.cmdConvert);
         FieldNameScreen names = (FieldNameScreen) Phone.await("Measure Unit");
         assertEquals("Angle", names.nameField.getString());
         Phone.type(names.nameField, "Zenith");
         Phone.press(AppResources.okCommand);
-        Phone.await(main.getTitle());
+        Phone.await(Phone.main.getTitle());
 
-        int to = Phone.rows(main).indexOf("Zenith");
+        int to = Phone.rows(Phone.main).indexOf("Zenith");
         assertEquals(Arrays.<Object>asList((byte) 8, from, angle, (byte) 11, to, angle), notices);
-        assertFalse(Phone.rows(main).contains("Angle"));
-        assertEquals(sorted(Phone.rows(main)), Phone.rows(main));
+        assertFalse(Phone.rows(Phone.main).contains("Angle"));
+        assertEquals(sorted(Phone.rows(Phone.main)), Phone.rows(Phone.main));
     }
 
     @Test
     public void deletingAFieldDestroysItsRecordStore() throws Exception {
-        addField("Depth");
-        MeasureUnit depth = MeasureUnitStore.getInstance().getUnit(Phone.rows(main).indexOf("Depth"));
+        Phone.addField("Depth");
+        MeasureUnit depth = MeasureUnitStore.getInstance().getUnit(Phone.rows(Phone.main).indexOf("Depth"));
         String store = "f" + depth.index;
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains(store));
 
         options("Depth", AppResources.cmdDelete);
-        Phone.await(main.getTitle());
-        assertFalse(Phone.rows(main).contains("Depth"));
+        Phone.await(Phone.main.getTitle());
+        assertFalse(Phone.rows(Phone.main).contains("Depth"));
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains(store));
     }
 

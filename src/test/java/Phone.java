@@ -19,6 +19,8 @@ import org.microemu.app.Headless;
  * commands go to the shown screen's command listener, keys to the focused number item.
  */
 final class Phone {
+    /** The main list of the last start. */
+    static List main;
 
     /** Starts the MIDlet with its classes on the test's class path, and waits for the main list. */
     static List start(String... options) throws Exception {
@@ -26,7 +28,26 @@ final class Phone {
         System.arraycopy(options, 0, args, 0, options.length);
         System.arraycopy(new String[] {"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "ELC"}, 0, args, options.length, 5);
         Headless.main(args);
-        return (List) await("Expandible Linear Converter");
+        return main = (List) await("Expandible Linear Converter");
+    }
+
+    /** Shows the main list again, as a fresh start of each test. */
+    static void home() throws Exception {
+        ((Activatable) main).setActive(0, null, (byte) 0);
+        await(main.getTitle());
+    }
+
+    /** Adds a field through ADD on the main list. */
+    static void addField(String name) throws Exception {
+        press(AppResources.cmdMain);
+        type(((FieldNameScreen) await("Measure Unit")).nameField, name);
+        press(AppResources.okCommand);
+        await(main.getTitle());
+    }
+
+    /** The model of the main-list row with that name. */
+    static MeasureUnit field(String name) {
+        return MeasureUnitStore.getInstance().getUnit(rows(main).indexOf(name));
     }
 
     static Display display() {
@@ -104,7 +125,7 @@ final class Phone {
     static String shows(javax.microedition.lcdui.Form form, String label) {
         for (int i = 0; i < form.size(); i++) {
             Item item = form.get(i);
-            if (label.equals(item.getLabel()))
+            if (item instanceof StringItem && label.equals(item.getLabel()))
                 return ((StringItem) item).getText();
         }
         throw new AssertionError("no item " + label);
