@@ -2,22 +2,10 @@ import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 11: a value typed in one unit, shown in every unit of its field. */
-public class ConversionTest {
-
-    @BeforeClass
-    public static void startPhone() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void showMainList() throws Exception {
-        Phone.home();
-    }
+public class ConversionTest extends OnMainList {
 
     @Test
     public void theMainListConvertsFromTheBaseUnitOfAField() throws Exception {

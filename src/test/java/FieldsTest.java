@@ -9,22 +9,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 3 to 6: fields and units listed, added, renamed and deleted, and the model under them. */
-public class FieldsTest {
-    @BeforeClass
-    public static void startPhone() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void showMainList() throws Exception {
-        Phone.home();
-    }
-
+public class FieldsTest extends OnMainList {
     private static java.util.List<String> sorted(java.util.List<String> rows) {
         java.util.List<String> sorted = new ArrayList<String>(rows);
         sorted.sort(String.CASE_INSENSITIVE_ORDER);

@@ -4,24 +4,16 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 1 and 2: the first start, and help on a list and on an edit screen. */
-public class StartTest {
-    private static List main;
-
-    @BeforeClass
-    public static void startPhone() throws Exception {
-        main = Phone.start();
-    }
+public class StartTest extends OnMainList {
 
     @Test
     public void firstStartShowsTheBasicFieldsAfterTheWaitScreen() throws Exception {
-        assertEquals(Arrays.asList("Length", "Mass", "Temperature", "Volume"), Phone.rows(main));
+        assertEquals(Arrays.asList("Length", "Mass", "Temperature", "Volume"), Phone.rows(Phone.main));
         // The wait screen followed the reading of the four basic fields.
         assertEquals(5, ((javax.microedition.lcdui.Gauge) WaitScreenHolder.getWaitScreen().get(0)).getMaxValue());
     }
@@ -32,7 +24,7 @@ public class StartTest {
         Form help = (Form) Phone.await("Help");
         assertTrue(((StringItem) help.get(0)).getText().startsWith("ELC (Expandible Linear Converter)"));
         Phone.press(AppResources.backCommand);
-        Phone.await(main.getTitle());
+        Phone.await(Phone.main.getTitle());
 
         Phone.press(AppResources.cmdMain);
         Phone.await("Measure Unit");
@@ -42,6 +34,6 @@ public class StartTest {
         Phone.press(AppResources.backCommand);
         Phone.await("Measure Unit");
         Phone.press(AppResources.cancelCommand);
-        Phone.await(main.getTitle());
+        Phone.await(Phone.main.getTitle());
     }
 }

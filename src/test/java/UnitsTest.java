@@ -6,22 +6,10 @@ import java.util.Arrays;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 7 to 10: units added and edited on the unit screen, numbers typed on the keypad. */
-public class UnitsTest {
-    @BeforeClass
-    public static void startPhone() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void showMainList() throws Exception {
-        Phone.home();
-    }
-
+public class UnitsTest extends OnMainList {
     /** Opens the field's unit list, then the unit screen by ADD or by SELECT on a row. */
     private static UnitEditScreen unitScreen(String field, String row) throws Exception {
         Phone.choose(field, List.SELECT_COMMAND);
