@@ -35,7 +35,8 @@ public abstract class EntryReference {
   }
 
   public final void writeText(ValueWriter writer) throws IOException {
-    writer.writeValue(entry == null ? "Not Defined " : entry.name);
+    // An entry known only by its stored id is resolved first, so its name is written.
+    writer.writeValue(resolveEntry() == null ? "Not Defined " : entry.name);
   }
 
   public abstract ConversionField getTable();

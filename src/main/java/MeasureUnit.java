@@ -71,7 +71,7 @@ public final class MeasureUnit extends ConversionField {
 
     public final void writeToStream(DataOutputStream out) throws IOException {
         super.writeToStream(out);
-        out.writeUTF(name);
+        out.writeUTF(toString());
     }
 
     public final Record newInstance(ConversionField rs) {
@@ -105,7 +105,7 @@ public final class MeasureUnit extends ConversionField {
 
     public final void writeFields(ValueWriter w) throws IOException {
         super.writeFields(w);
-        w.writeValue(name);
+        w.writeValue(toString());
     }
 
     public final int compareByName(Record rs) {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -111,8 +112,18 @@ public class FieldsTest extends OnMainList {
 
         MeasureUnit again = new MeasureUnit("f" + field.index);
         again.load();
+        // A backup straight after the load names the selected unit.
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        again.transfer(new ValueWriter(text), null);
+        assertTrue(text.toString().endsWith("pascal;Pressure;\r\n"));
         assertEquals("Pressure", again.toString());
         assertEquals("bar", again.getItem(0).name);
         assertEquals("pascal", again.getSelectedRecord().name);
+
+        // A field made by newInstance has no name yet, and is saved under its shown one.
+        MeasureUnit nameless = (MeasureUnit) MeasureUnitStore.getInstance().newInstance(null);
+        nameless.setSelectedRecord(null);
+        nameless.save();
+        assertEquals("Measure Unit", new MeasureUnit("f" + nameless.index).toString());
     }
 }
