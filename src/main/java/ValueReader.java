@@ -44,9 +44,10 @@ public final class ValueReader {
 			return '\\';
 		}
 
-		// read the value of (four) hex-digit:
-		result = 0;
-		// Four hex digits follow, so "00E9" gives 0xE9. A bad digit or end of stream counts as
+		// read the value of (four) hex-digit, marked by bit 16 as escaped, so that it is never
+		// taken for a separator or a comment:
+		result = 0x10000;
+		// Four hex digits follow, so "00E9" gives 0x100E9. A bad digit or end of stream counts as
 		// zero.
 		result |= hexValue(this.input.read()) << 12;
 		result |= hexValue(this.input.read()) << 8;
@@ -121,7 +122,7 @@ public final class ValueReader {
 			throw new IOException();
 		}
 
-		while((char)c != separator) {
+		while(c != separator) {
 			// A value may not span lines. A '\n' or end of stream before the separator is an
 			// error.
 			if((char)c == '\n' || c == -1) {

@@ -26,8 +26,9 @@ public final class ValueWriter {
 	 * Write a character (any)
 	 */
 	private void writeChar(char value) throws IOException {
-		// any character from U+0080 to U+FFFF are written in ASCII escape sequence:
-		if(value >= 0x0080) {
+		// any character from U+0080 to U+FFFF, and the separator, backslash and comment characters
+		// of the format, are written in ASCII escape sequence:
+		if(value >= 0x0080 || value == ';' || value == '\\' || value == '#') {
 			this.output.write('\\');
 			this.output.write('u');
 			this.output.write(hexDigit(value >> 12));
@@ -75,8 +76,8 @@ public final class ValueWriter {
 	 */
 	public final void writeValue(String value) throws IOException { 
 		writeEscaped(value);
-		// Every value ends with ';', the separator ValueReader reads up to.
-		writeChar(';');
+		// Every value ends with ';', the separator ValueReader reads up to, written unescaped.
+		this.output.write(';');
 	}
 	
 	/**

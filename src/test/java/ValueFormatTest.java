@@ -15,16 +15,16 @@ public class ValueFormatTest {
     }
 
     @Test
-    public void charactersFromU0080AreEscapedAndReadBack() throws IOException {
+    public void charactersFromU0080AndTheFormatsOwnAreEscapedAndReadBack() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ValueWriter writer = new ValueWriter(bytes);
-        writer.writeValue("n\u0153ud \u00e9t\u00e9 a\\b");
+        writer.writeValue("#n\u0153ud \u00e9t\u00e9; a\\u0062");
         writer.writeLong(NumberValue.parse("-1.5E-3"));
         writer.writeNewLine();
-        assertEquals("n\\u0153ud \\u00E9t\\u00E9 a\\b;-0.0015;\r\n", bytes.toString("ISO-8859-1"));
+        assertEquals("\\u0023n\\u0153ud \\u00E9t\\u00E9\\u003B a\\u005Cu0062;-0.0015;\r\n", bytes.toString("ISO-8859-1"));
 
         ValueReader reader = reader(bytes.toString("ISO-8859-1"));
-        assertEquals("n\u0153ud \u00e9t\u00e9 a\\b", reader.readString(50));
+        assertEquals("#n\u0153ud \u00e9t\u00e9; a\\u0062", reader.readString(50));
         assertEquals(NumberValue.parse("-0.0015"), reader.readLong());
     }
 
