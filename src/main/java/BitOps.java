@@ -48,7 +48,7 @@ public final class BitOps {
         final long shifted = value >>> shift;
         // The lost bits are moved to the top. Any nonzero lost bit sets bit 0 as a sticky flag.
         // Example: 0b1010 shifted by 2 gives 0b11.
-        if (value << (64 - shift) == 0) {
+        if (shift == 0 || value << (64 - shift) == 0) {
             return shifted;
         } else {
             return shifted | 1;
@@ -66,7 +66,7 @@ public final class BitOps {
                 whole = value;
                 shifted = 0;
             } else {
-                whole = value << (64 - shift);
+                whole = shift == 0 ? 0 : value << (64 - shift);
                 shifted = value >>> shift;
             }
             // A negative value here means the lost part is at least half. Exactly half (MIN_VALUE)

@@ -61,6 +61,12 @@ public class NumberValueTest {
     }
 
     @Test
+    public void shiftsByZeroLoseNoBits() {
+        assertEquals(6, BitOps.shiftRightJam(6, 0));
+        assertEquals(-6, BitOps.shiftRightRound(-6, 0));
+    }
+
+    @Test
     public void parseTakesTheKeypadFormsAndRejectsTheRest() {
         String[] texts = {"12", "-0.5", ".5", "1.5E-3", "2E3", "0", "-40", "0.1", "123456789012345678901", "1E-320"};
         for (String text : texts)
