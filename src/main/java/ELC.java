@@ -51,6 +51,7 @@ public class ELC extends MIDlet implements Activatable {
 				// Any failure while building the screens or loading the units ends the
 				// application. destroyApp still tries to save and ignores errors from saving.
 				destroyApp(true);
+				return;
 			}
 
 			// Activate a screen, 

@@ -103,7 +103,7 @@ public final class NumberInputItem extends CustomItem {
     // The caller guarantees cursorPos > 0. For "123" with viewEnd 3, deleting leaves length 2, so
     // viewEnd drops to 2.
     buffer.deleteCharAt(--cursorPos);
-    if (viewEnd >= buffer.length()) --viewEnd;
+    if (viewEnd > buffer.length()) --viewEnd;
     if (viewStart > cursorPos) scrollBack();
   }
   /**
@@ -187,10 +187,10 @@ public final class NumberInputItem extends CustomItem {
     buffer = new StringBuffer(text);
     viewEnd = 0;
     viewStart = 0;
-    // The third argument of substringWidth is a length. Since viewStart is 0, the view grows until
-    // the prefix reaches maxWidth or the text ends.
+    // The third argument of substringWidth is a length. Since viewStart is 0, the view grows while
+    // the prefix with one more character still fits maxWidth.
     while (viewEnd < buffer.length() &&
-           font.substringWidth(buffer.toString(), viewStart, viewEnd) < maxWidth)
+           font.substringWidth(buffer.toString(), viewStart, viewEnd + 1) <= maxWidth)
       ++viewEnd;
     // The cursor is placed at the end of the visible part, which is not always the end of the
     // text.
