@@ -15,7 +15,7 @@ public final class AppResources {
 
 	// List screens:
 	public static final Command cmdBack = new Command("Back", Command.BACK, 1);
-	public static final Command cmdMain = new Command("Add", Command.SCREEN, 2);
+	public static final Command cmdAdd = new Command("Add", Command.SCREEN, 2);
 	public static final Command cmdHelp = new Command("Help", Command.HELP, 9);
 	public static final Command cmdOptions = new Command("Options", Command.SCREEN, 3);
 	public static final Command cmdDelete = new Command("Delete", Command.SCREEN, 1);
@@ -23,14 +23,14 @@ public final class AppResources {
 	public static final Command cmdCancel = backCommand;
 
 	// The main list, in the order of LinearConverterScreen.onCommand:
-	public static final Command cmdRemove = new Command("Convert", Command.SCREEN, 4);
-	public static final Command cmdConvert = new Command("Rename", Command.SCREEN, 5);
-	public static final Command cmdEdit = new Command("Exit", Command.EXIT, 8);
+	public static final Command cmdConvert = new Command("Convert", Command.SCREEN, 4);
+	public static final Command cmdRename = new Command("Rename", Command.SCREEN, 5);
+	public static final Command cmdExit = new Command("Exit", Command.EXIT, 8);
 	public static final Command cmdSettings = new Command("Backup/Restore", Command.SCREEN, 6);
 
 	// A unit list, and the unit screen:
-	public static final Command listCommand = new Command("Convert", Command.SCREEN, 4);
-	public static final Command unitCommand = new Command("Reference", Command.SCREEN, 3);
+	public static final Command cmdConvertUnit = new Command("Convert", Command.SCREEN, 4);
+	public static final Command referenceCommand = new Command("Reference", Command.SCREEN, 3);
 
 	// The settings screen:
 	public static final Command backupCommand = new Command("Backup", Command.SCREEN, 3);

@@ -33,11 +33,11 @@ public final class LinearConverterScreen extends ListScreen {
   public final Command commandAt(int index) {
     switch (index) {
       case 0:
-        return AppResources.cmdRemove;
-      case 1:
         return AppResources.cmdConvert;
+      case 1:
+        return AppResources.cmdRename;
       case 2:
-        return AppResources.cmdEdit;
+        return AppResources.cmdExit;
       case 3:
         return AppResources.cmdSettings;
     }

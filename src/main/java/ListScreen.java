@@ -45,7 +45,7 @@ public abstract class ListScreen extends List
     // superclass constructor, so overrides must end with null and must not rely on subclass
     // fields.
     for (commandCount = 0; commandAt(commandCount) != null; ++commandCount) ;
-    addCommand(AppResources.cmdMain);
+    addCommand(AppResources.cmdAdd);
     addCommand(AppResources.cmdBack);
     if (helpText != null) {
       addCommand(AppResources.cmdHelp);
@@ -60,7 +60,7 @@ public abstract class ListScreen extends List
     if (rootMode) {
       addCommand(AppResources.cmdBack);
       addCommand(AppResources.cmdOptions);
-      addCommand(AppResources.cmdMain);
+      addCommand(AppResources.cmdAdd);
       for (int i = 0; i < commandCount; ++i) {
         addCommand(commandAt(i));
       }
@@ -72,7 +72,7 @@ public abstract class ListScreen extends List
     if (!rootMode) {
       removeCommand(AppResources.cmdBack);
       removeCommand(AppResources.cmdOptions);
-      removeCommand(AppResources.cmdMain);
+      removeCommand(AppResources.cmdAdd);
       for (int i = 0; i < commandCount; ++i) {
         removeCommand(commandAt(i));
       }
@@ -177,7 +177,7 @@ public abstract class ListScreen extends List
     else if (command == AppResources.cmdHelp) {
       helpScreen.setActive(0, this, (byte) 0);
     }
-    else if (command == AppResources.cmdMain) {
+    else if (command == AppResources.cmdAdd) {
       if (savedListener == null) savedListener = createHandler();
       savedListener.setActive(0, null, (byte) 10);
     }

@@ -20,7 +20,7 @@ public final class MeasureUnitList extends ListScreen {
     public final Command commandAt(int index) {
         // Only position 0 has a command.
         if (index == 0)
-            return AppResources.listCommand;
+            return AppResources.cmdConvertUnit;
         return null;
     }
 

@@ -180,7 +180,7 @@ public final class UnitEditScreen extends EditScreen {
 	public final Command getCommand(int index) {
 		if(index == 0) {
 			// The only specific command, index 0, opens the unit list for the reference item.
-			return AppResources.unitCommand;
+			return AppResources.referenceCommand;
 		}
 		else {
 			return null;

@@ -27,7 +27,7 @@ public class BackupTest {
     }
 
     private static void addUnit(String name, String symbol, String proportion) throws Exception {
-        Phone.press(AppResources.cmdMain);
+        Phone.press(AppResources.cmdAdd);
         UnitEditScreen screen = (UnitEditScreen) Phone.await("Measure Unit");
         Phone.type(screen.nameField, name);
         Phone.type((TextField) screen.get(1), symbol);

@@ -9,7 +9,7 @@ public class ConversionTest extends OnMainList {
 
     @Test
     public void theMainListConvertsFromTheBaseUnitOfAField() throws Exception {
-        Phone.choose("Temperature", AppResources.cmdRemove);
+        Phone.choose("Temperature", AppResources.cmdConvert);
         ConversionEditScreen screen = (ConversionEditScreen) Phone.await("Temperature");
         NumberInputItem value = (NumberInputItem) screen.get(0);
         assertEquals("C", value.getLabel());
@@ -28,7 +28,7 @@ public class ConversionTest extends OnMainList {
     public void aUnitListConvertsFromTheSelectedUnit() throws Exception {
         Phone.choose("Length", List.SELECT_COMMAND);
         Phone.await("Length");
-        Phone.choose("in", AppResources.listCommand);
+        Phone.choose("in", AppResources.cmdConvertUnit);
         ConversionEditScreen screen = (ConversionEditScreen) Phone.screen();
         NumberInputItem value = (NumberInputItem) screen.get(0);
         assertEquals("in", value.getLabel());

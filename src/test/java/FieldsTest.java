@@ -49,7 +49,7 @@ public class FieldsTest extends OnMainList {
         });
         int from = Phone.rows(Phone.main).indexOf("Angle");
         MeasureUnit angle = MeasureUnitStore.getInstance().getUnit(from);
-        Phone.choose("Angle", AppResources.cmdConvert);
+        Phone.choose("Angle", AppResources.cmdRename);
         FieldNameScreen names = (FieldNameScreen) Phone.await("Measure Unit");
         assertEquals("Angle", names.nameField.getString());
         Phone.type(names.nameField, "Zenith");

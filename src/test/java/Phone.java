@@ -39,7 +39,7 @@ final class Phone {
 
     /** Adds a field through ADD on the main list. */
     static void addField(String name) throws Exception {
-        press(AppResources.cmdMain);
+        press(AppResources.cmdAdd);
         type(((FieldNameScreen) await("Measure Unit")).nameField, name);
         press(AppResources.okCommand);
         await(main.getTitle());

@@ -23,7 +23,7 @@ public class RestartTest {
         Phone.addField("Speed");
         Phone.choose("Speed", List.SELECT_COMMAND);
         Phone.await("Speed");
-        Phone.press(AppResources.cmdMain);
+        Phone.press(AppResources.cmdAdd);
         UnitEditScreen screen = (UnitEditScreen) Phone.await("Measure Unit");
         Phone.type(screen.nameField, "knot");
         Phone.type((TextField) screen.get(1), "kn");
@@ -31,7 +31,7 @@ public class RestartTest {
         Phone.await("Speed");
         Phone.press(AppResources.cmdBack);
         Phone.await(Phone.main.getTitle());
-        Phone.press(AppResources.cmdEdit);
+        Phone.press(AppResources.cmdExit);
 
         for (int start = 2; start <= 3; start++) {
             // A new phone on the same record stores, with the MIDlet's classes loaded anew.
@@ -49,7 +49,7 @@ public class RestartTest {
             Phone.await("Speed");
             Phone.press("cmdBack");
             Phone.await(main.getTitle());
-            Phone.press("cmdEdit");
+            Phone.press("cmdExit");
         }
     }
 }

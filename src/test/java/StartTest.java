@@ -26,7 +26,7 @@ public class StartTest extends OnMainList {
         Phone.press(AppResources.backCommand);
         Phone.await(Phone.main.getTitle());
 
-        Phone.press(AppResources.cmdMain);
+        Phone.press(AppResources.cmdAdd);
         Phone.await("Measure Unit");
         Phone.press(AppResources.helpCommand);
         help = (Form) Phone.await("Help");

@@ -15,7 +15,7 @@ public class UnitsTest extends OnMainList {
         Phone.choose(field, List.SELECT_COMMAND);
         Phone.await(field);
         if (row == null)
-            Phone.press(AppResources.cmdMain);
+            Phone.press(AppResources.cmdAdd);
         else
             Phone.choose(row, List.SELECT_COMMAND);
         return (UnitEditScreen) Phone.await("Measure Unit");
@@ -44,7 +44,7 @@ public class UnitsTest extends OnMainList {
         assertEquals(0, speed.getItem(0).displacement);
         assertEquals("metre per second", speed.getSelectedRecord().name);
 
-        Phone.press(AppResources.cmdMain);
+        Phone.press(AppResources.cmdAdd);
         fill((UnitEditScreen) Phone.await("Measure Unit"), "centimetre per second", "cm/s", "<0*01", "");
         Phone.press(AppResources.okCommand);
         Phone.await("Speed");
@@ -88,7 +88,7 @@ public class UnitsTest extends OnMainList {
         UnitEditScreen screen = unitScreen("Temperature", null);
         // Rankine: x R = x - 459.67 F
         fill(screen, "Rankine", "R", "", "<#459*67");
-        Phone.press(AppResources.unitCommand);
+        Phone.press(AppResources.referenceCommand);
         Phone.await("Temperature");
         Phone.choose("F", List.SELECT_COMMAND);
         Phone.await("Measure Unit");
