@@ -24,7 +24,7 @@ public final class ConversionEditScreen extends EditScreen {
 	/**
 	 * Lay the screen out for the given field, typing in the given unit
 	 */
-	public final void editItem(MeasureUnit field, ConversionUnit from) {
+	public final void editField(MeasureUnit field, ConversionUnit from) {
 		this.field = field;
 		this.from = from;
 		deleteAll();
@@ -43,9 +43,9 @@ public final class ConversionEditScreen extends EditScreen {
 	/**
 	 * Lay the screen out for the field at the given index of the store, typing in its base unit
 	 */
-	public final void deleteAt(int index) {
+	public final void editField(int index) {
 		MeasureUnit selected = MeasureUnitStore.getInstance().getUnit(index);
-		editItem(selected, (ConversionUnit)selected.getSelectedRecord());
+		editField(selected, (ConversionUnit)selected.getSelectedRecord());
 	}
 
 	/**

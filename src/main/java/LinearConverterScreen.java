@@ -6,24 +6,24 @@ import javax.microedition.lcdui.List;
  */
 public final class LinearConverterScreen extends ListScreen {
   /**
-   * Static, so every new instance replaces it, and getSharedContext returns the latest one.
+   * Static, so every new instance replaces it, and getConversionScreen returns the latest one.
    */
-  private static ConversionEditScreen sharedContext;
+  private static ConversionEditScreen conversionScreen;
 
-  private MeasureUnitManager unitEditor;
+  private MeasureUnitManager unitManager;
 
   public LinearConverterScreen(Activatable listener, String helpText) {
     super(listener, MeasureUnitStore.getInstance(),
           "Expandible Linear Converter", helpText);
-    unitEditor = new MeasureUnitManager(EditScreen.getDisplay(), this);
+    unitManager = new MeasureUnitManager(EditScreen.getDisplay(), this);
     new FieldNameScreen(this);
-    sharedContext = new ConversionEditScreen(this);
+    conversionScreen = new ConversionEditScreen(this);
     // The superclass added Back; this screen drops it.
     removeCommand(AppResources.cmdBack);
   }
 
-  public static ConversionEditScreen getSharedContext() {
-    return sharedContext;
+  public static ConversionEditScreen getConversionScreen() {
+    return conversionScreen;
   }
 
   /**
@@ -50,11 +50,11 @@ public final class LinearConverterScreen extends ListScreen {
       case 0:
         // Remove needs a selected row.
         if (selectedIndex < 0) return;
-        sharedContext.deleteAt(selectedIndex);
-        sharedContext.setActive(0, this, (byte) 0);
+        conversionScreen.editField(selectedIndex);
+        conversionScreen.setActive(0, this, (byte) 0);
         return;
       case 1:
-        MeasureUnitManager.getMainHandler().setActive(selectedIndex,
+        MeasureUnitManager.getNameScreen().setActive(selectedIndex,
             MeasureUnitStore.getInstance().getUnit(selectedIndex), (byte) 5);
         return;
       case 2:
@@ -70,6 +70,6 @@ public final class LinearConverterScreen extends ListScreen {
    * Returns the manager built in the constructor, which exists before any command can request it.
    */
   public final Activatable createHandler() {
-    return unitEditor;
+    return unitManager;
   }
 }

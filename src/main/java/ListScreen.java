@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * List screen backed by a ConversionField. rootMode true means the full command set is removed and
+ * List screen backed by a ConversionField. pickerMode true means the full command set is removed and
  * the list serves as a picker for a temporary listener.
  */
 public abstract class ListScreen extends List
@@ -19,17 +19,17 @@ public abstract class ListScreen extends List
   private int commandCount;
 
   /** Handler created on demand by createHandler(). */
-  private Activatable savedListener;
+  private Activatable handler;
 
   /** The listener of this screen. */
   public Activatable listener;
 
-  private Activatable pendingListener;
+  private Activatable previousListener;
 
-  private int savedIndex;
+  private int pickerIndex;
 
   /** Flag indicating commands have been removed. */
-  private boolean rootMode = true;
+  private boolean pickerMode = true;
 
   /** If true, a record is always kept selected. */
   public boolean autoSelect;
@@ -57,26 +57,26 @@ public abstract class ListScreen extends List
   }
 
   private final void addCommands() {
-    if (rootMode) {
+    if (pickerMode) {
       addCommand(AppResources.cmdBack);
       addCommand(AppResources.cmdOptions);
       addCommand(AppResources.cmdAdd);
       for (int i = 0; i < commandCount; ++i) {
         addCommand(commandAt(i));
       }
-      rootMode = false;
+      pickerMode = false;
     }
   }
 
   private final void removeCommands() {
-    if (!rootMode) {
+    if (!pickerMode) {
       removeCommand(AppResources.cmdBack);
       removeCommand(AppResources.cmdOptions);
       removeCommand(AppResources.cmdAdd);
       for (int i = 0; i < commandCount; ++i) {
         removeCommand(commandAt(i));
       }
-      rootMode = true;
+      pickerMode = true;
     }
   }
 
@@ -140,9 +140,9 @@ public abstract class ListScreen extends List
         }
         // Saves the current listener and the caller's index, so SELECT in picker mode can answer
         // and then restore both.
-        pendingListener = listener;
+        previousListener = listener;
         listener = (Activatable)item;
-        savedIndex = index;
+        pickerIndex = index;
         removeCommands();
         display.setCurrent(this);
         break;
@@ -156,18 +156,18 @@ public abstract class ListScreen extends List
     if (command == SELECT_COMMAND) {
       // With no row selected, SELECT is ignored.
       if (index < 0) return;
-      if (rootMode) {
+      if (pickerMode) {
         // Picker mode returns the chosen record with the saved index, then restores the listener
         // and the full command set.
-        listener.setActive(savedIndex, model.getRecord(index),
+        listener.setActive(pickerIndex, model.getRecord(index),
                            (byte) 4);
-        listener = pendingListener;
+        listener = previousListener;
         addCommands();
       }
       else {
         // The handler is created on first use and reused afterwards.
-        if (savedListener == null) savedListener = createHandler();
-        savedListener.setActive(index, model.getRecord(index),
+        if (handler == null) handler = createHandler();
+        handler.setActive(index, model.getRecord(index),
                                 (byte) 5);
       }
     }
@@ -178,8 +178,8 @@ public abstract class ListScreen extends List
       helpScreen.setActive(0, this, (byte) 0);
     }
     else if (command == AppResources.cmdAdd) {
-      if (savedListener == null) savedListener = createHandler();
-      savedListener.setActive(0, null, (byte) 10);
+      if (handler == null) handler = createHandler();
+      handler.setActive(0, null, (byte) 10);
     }
     else if (command == AppResources.cmdOptions) {
       AppResources.optionsScreen.setActive(0, this, (byte) 24);

@@ -8,25 +8,25 @@ public final class MeasureUnitManager implements Activatable {
      * Shared by all managers and kept in the same order as the store's units, because
      * getUnitScreen looks screens up by store index.
      */
-    private static Vector units;
+    private static Vector unitScreens;
     private Activatable callback;
-    private MeasureUnitList detachedUnit;
-    private static FieldNameScreen mainHandler;
+    private MeasureUnitList detachedScreen;
+    private static FieldNameScreen nameScreen;
 
     public MeasureUnitManager(Display d, Activatable a) {
-        if (units == null)
-            units = new Vector(ConversionField.countStored(), 2);
+        if (unitScreens == null)
+            unitScreens = new Vector(ConversionField.countStored(), 2);
         callback = a;
-        mainHandler = new FieldNameScreen(this);
+        nameScreen = new FieldNameScreen(this);
         MeasureUnitStore.getInstance().addListener(this);
     }
 
     public static MeasureUnitList getUnitScreen(MeasureUnit mu) {
-        return (MeasureUnitList) units.elementAt(MeasureUnitStore.getInstance().indexOf(mu));
+        return (MeasureUnitList) unitScreens.elementAt(MeasureUnitStore.getInstance().indexOf(mu));
     }
 
-    public static FieldNameScreen getMainHandler() {
-        return mainHandler;
+    public static FieldNameScreen getNameScreen() {
+        return nameScreen;
     }
 
     public final void setActive(int i, Object m, byte c) {
@@ -37,23 +37,23 @@ public final class MeasureUnitManager implements Activatable {
             case 8:
                 // The removed screen is kept so a following code 11 for the same model puts the
                 // same screen back instead of building a new one.
-                detachedUnit = (MeasureUnitList) units.elementAt(i);
-                units.removeElementAt(i);
+                detachedScreen = (MeasureUnitList) unitScreens.elementAt(i);
+                unitScreens.removeElementAt(i);
                 return;
             case 5:
-                ((MeasureUnitList) units.elementAt(i)).setActive(0, null, (byte) 0);
+                ((MeasureUnitList) unitScreens.elementAt(i)).setActive(0, null, (byte) 0);
                 return;
             case 10:
             case 12:
-                ((EditScreen) mainHandler).setActive(0, null, (byte) 10);
+                ((EditScreen) nameScreen).setActive(0, null, (byte) 10);
                 return;
             case 11:
-                if (detachedUnit != null && detachedUnit.model == m) {
-                    units.insertElementAt(detachedUnit, i);
+                if (detachedScreen != null && detachedScreen.model == m) {
+                    unitScreens.insertElementAt(detachedScreen, i);
                     return;
                 }
                 // Any other model gets a fresh list screen at that index.
-                units.insertElementAt(new MeasureUnitList(this, (MeasureUnit) m), i);
+                unitScreens.insertElementAt(new MeasureUnitList(this, (MeasureUnit) m), i);
         }
     }
 
