@@ -164,10 +164,6 @@ public abstract class ConversionField extends Record {
         return true;
     }
 
-    public final boolean canDeleteAt(int index) {
-        return deleteUnit(index);
-    }
-
     /**
      * Renames this field (as typed in an entry item).
      */

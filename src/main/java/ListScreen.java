@@ -190,7 +190,7 @@ public abstract class ListScreen extends List
       if (model.getRecord(index) == model.getSelectedRecord()) {
         AppResources.entryScreen.setActive(0, this, (byte) 0);
       }
-      else if (model.canDeleteAt(index)) {
+      else if (model.deleteUnit(index)) {
         display.setCurrent(this);
       }
     }
