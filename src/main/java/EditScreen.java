@@ -301,17 +301,17 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 	}
 
 	/**
-	 * Load the values from the edited vertex, and set field in other modes
+	 * Load the values from the edited entry, and set field in other modes
 	 */
 	public abstract void loadEntry(Record entry);
 
 	/**
-	 * Build a vertex from the values given. Returns null if data is wrong
+	 * Build an entry from the values given. Returns null if data is wrong
 	 */
 	public abstract Record buildEntry();
 
 	/**
-	 * Update the given vertex with new values taken from the edit controls.
+	 * Update the given entry with new values taken from the edit controls.
 	 * Returns null in case data is wrong
 	 */
 	public abstract Record updateEntry(Record entry);
@@ -552,7 +552,7 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 					state.value = (((TextField)item).getString());
 				}
 	
-				// announce that something has changed in the edged:
+				// announce that something has changed in the item:
 				onChanged();
 				return;
 	

@@ -26,17 +26,15 @@ public final class FieldNameScreen extends EditScreen {
 
 
 	/**
-	 * Load the values from a vertex:
+	 * Load the values from an entry:
 	 */
-	public final void loadEntry(Record vertex) {
-		MeasureUnit mu = (MeasureUnit)vertex;
-
-		setValue(this.nameField, mu.toString());
+	public final void loadEntry(Record entry) {
+		setValue(this.nameField, entry.toString());
 	}
 
 
 	/**
-	 * Build a vertex (from the values given). Only if values are correct
+	 * Build an entry (from the values given). Only if values are correct
 	 * (otherwise null is returned)
 	 */
 	public final Record buildEntry() {
@@ -52,7 +50,7 @@ public final class FieldNameScreen extends EditScreen {
 
 
 	/**
-	 * Update the given vertex with the new name taken from the
+	 * Update the given entry with the new name taken from the
 	 * edit control
 	 */
 	public final Record updateEntry(Record result) {

@@ -59,13 +59,10 @@ public final class UnitEditScreen extends EditScreen {
 
 
 	/**
-	 * Load the values from a vertex:
+	 * Load the values from an entry:
 	 */
-	public final void loadEntry(Record vertex) {
-		ConversionUnit cu;
-		mainField.getSelectedRecord();
-
-		cu = (ConversionUnit)vertex;
+	public final void loadEntry(Record entry) {
+		ConversionUnit cu = (ConversionUnit)entry;
 
 		setValue(this.nameField, cu.name);
 		setValue(this.symbolField, cu.symbol);
@@ -110,7 +107,7 @@ public final class UnitEditScreen extends EditScreen {
 
 
 	/**
-	 * Update the given vertex with new values taken from the
+	 * Update the given entry with new values taken from the
 	 * edit controls. Only if values are correct
 	 */
 	public final Record updateEntry(Record entry) {
