@@ -257,7 +257,7 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 				this.callerState = callerState;
 				this.callerEntry = (Record)callerEntry;
 				// The index is passed to replaceEntry on OK to place the updated entry.
-				this.callerIndex = (int)callerIndex;
+				this.callerIndex = callerIndex;
 				loadEntry(this.callerEntry);
 				break;
 			
@@ -431,7 +431,7 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 	 * Get the entry value set to the given item
 	 */
 	public final Record getEntryValue(Item item) {
-		return ((Record)getValue(item));
+		return (Record)getValue(item);
 	}
 
 
@@ -542,14 +542,14 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 
 			case 0: // text item
 				// retrieve the new text. If editable, set the new text. Otherwise restore the old text:
-				text = (((TextField)item).getString());
+				text = ((TextField)item).getString();
 				// A text item that is not editable is reset to its stored value, so the user's
 				// typing is discarded.
 				if(isEditable(item) == false) {
-					(((TextField)item)).setString((String)state.value);
+					((TextField)item).setString((String)state.value);
 				}
 				else {
-					state.value = (((TextField)item).getString());
+					state.value = text;
 				}
 	
 				// announce that something has changed in the item:
@@ -597,7 +597,7 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 				text = ((TextField)item).getString();
 				// The entry item shows the entry's text. Only a change to that text opens the list
 				// screen.
-				oldText = AppResources.toText((Record)state.value); // the text of the entry.
+				oldText = AppResources.toText(state.value); // the text of the entry.
 				if(text.equals(oldText) == false) {
 					// Text has changed: if editable, rename through the field and open the list screen
 					if(isEditable(item) == true) {

@@ -13,7 +13,7 @@ public final class FieldNameScreen extends EditScreen {
 		// follows the edit or add paths of EditScreen.
 		super(caller, MeasureUnitStore.getInstance(), "Measure Unit", "Here you can set the name of the conversion field. \nUse CANCEL to discart the change, OK to accept it.");
 
-		((Item)this.nameField).setLabel("Name");
+		this.nameField.setLabel("Name");
 		this.nameField.setMaxSize(50);
 	}
 

@@ -82,8 +82,8 @@ public final class HelpScreen extends Form implements Activatable, CommandListen
 				image = Image.createImage("/" + this.imageName  + ".png");
 				append(image);
 
-				((Item)get(size() - 1)).setLabel(this.imageName);
-				((Item)get(size() - 1)).setLayout(Item.LAYOUT_CENTER);
+				get(size() - 1).setLabel(this.imageName);
+				get(size() - 1).setLayout(Item.LAYOUT_CENTER);
 
 				// Cleared only after success, so the image is appended at most once.
 				this.imageName = null;

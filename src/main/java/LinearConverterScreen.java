@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.List;
 
 /**
  * Unit list with four extra commands: Remove, Convert, Edit and Settings.

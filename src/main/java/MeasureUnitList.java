@@ -28,9 +28,9 @@ public final class MeasureUnitList extends ListScreen {
         // Negative command values are ignored.
         if (command < 0)
             return;
-        ConversionEditScreen ls = LinearConverterScreen.getConversionScreen();
+        ConversionEditScreen screen = LinearConverterScreen.getConversionScreen();
         // The selected row picks the item; this list is then passed to the shared editor.
-        ls.editField((MeasureUnit) model, ((MeasureUnit) model).getItem(getSelectedIndex()));
-        ls.setActive(0, this, (byte) 0);
+        screen.editField(unit, unit.getItem(getSelectedIndex()));
+        screen.setActive(0, this, (byte) 0);
     }
 }

@@ -45,7 +45,7 @@ public final class MeasureUnitManager implements Activatable {
                 return;
             case 10:
             case 12:
-                ((EditScreen) nameScreen).setActive(0, null, (byte) 10);
+                nameScreen.setActive(0, null, (byte) 10);
                 return;
             case 11:
                 if (detachedScreen != null && detachedScreen.model == m) {

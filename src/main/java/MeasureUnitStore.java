@@ -44,7 +44,7 @@ public final class MeasureUnitStore extends ConversionField {
         }
         String[] fn = storedNames();
         for (int i = 0; i < l; i++)
-            if (fn[i].charAt(0) == "f".charAt(0) && !fn[i].equals(storeName))
+            if (fn[i].charAt(0) == 'f' && !fn[i].equals(storeName))
                 try {
                     attach(new MeasureUnit(fn[i]));
                 }

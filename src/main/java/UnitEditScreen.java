@@ -19,7 +19,7 @@ public final class UnitEditScreen extends EditScreen {
 		// The base constructor adds the name item first, so the items below follow it.
 		super(caller, mainField, "Measure Unit", "Here you can define a measure unit respect to a unit already defined. The first unit added is self defining (no data is required). The other units are defined by the following equation: this unit * proprotion + displacement = measure unit already defined.\nTo insert number use the numberic keypad, press * for decimal point; pres # one time for minus and two times for E (means *10^); press select or cancel to delete a character.\nUse CANCEL to discart the change, OK to accept it.");
 
-		((Item)this.nameField).setLabel("Name");
+		this.nameField.setLabel("Name");
 		this.nameField.setMaxSize(50);
 
 		this.symbolField = new TextField("Symbol (if any)", null, 15, 0);
@@ -37,7 +37,7 @@ public final class UnitEditScreen extends EditScreen {
 		// screen that picks the unit. Two extras make it open with action 3.
 		Object extras[] = new Object[2];
 		extras[0] = mainField;
-		extras[1] = (MeasureUnitManager.getUnitScreen(mainField));
+		extras[1] = MeasureUnitManager.getUnitScreen(mainField);
 
 		addItem(this.referenceField, new ItemState((byte)3, extras));
 	}

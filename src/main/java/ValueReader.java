@@ -83,7 +83,7 @@ public final class ValueReader {
 		// disregard all lines starting with #
 		int c;
 		// Returns the '\n' or '\r' that ended the line, or -1 at end of stream.
-		while((c = this.input.read()) != -1 && (char)c != '\n' && (char)c != '\r') {
+		while((c = this.input.read()) != -1 && c != '\n' && c != '\r') {
 		}
 		return c;
 	}
@@ -93,8 +93,7 @@ public final class ValueReader {
 	 */
 	private String readField() throws IOException { 
 		// read (unlimited-sized) string
-		String result = readUntil(';');
-		return result;
+		return readUntil(';');
 	}
 
 	/**
@@ -162,8 +161,7 @@ public final class ValueReader {
 	private int readIntUntil(char separator) throws IOException {
 		String result = readUntil(separator);
 		try {
-			int i = Integer.parseInt(result);
-			return i;
+			return Integer.parseInt(result);
 		}
 		catch(NumberFormatException nfe) {
 			throw new IOException();
@@ -195,8 +193,7 @@ public final class ValueReader {
 		try { 
 			// Parse failures are reported as IOException, like every other format error of this
 			// reader.
-			long i = NumberValue.parse(result);
-			return i;
+			return NumberValue.parse(result);
 		}
 		catch(NumberFormatException nfe) {
 			throw new IOException();
