@@ -8,7 +8,7 @@ public final class NumberValue {
     private static final long EXPONENT = 0x7FF0000000000000L;
     private static final long FRACTION = 0x000FFFFFFFFFFFFFL;
     private static final long NAN = 0x7FF8000000000000L;
-    private static final long ONE = 0x3FF0000000000000L;
+    public static final long ONE = 0x3FF0000000000000L;
     private static final long TEN = 0x4024000000000000L;
 
     public final long value;

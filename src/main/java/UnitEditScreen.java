@@ -52,7 +52,7 @@ public final class UnitEditScreen extends EditScreen {
 		setValue(this.nameField, "");
 		setValue(this.symbolField, "");
 		// proportion one and no displacement:
-		setLongValue(this.proportionField, 4607182418800017408L);
+		setLongValue(this.proportionField, NumberValue.ONE);
 		setLongValue(this.displacementField, 0L);
 		setValue(this.referenceField, defaultReference);
 	}
@@ -93,7 +93,7 @@ public final class UnitEditScreen extends EditScreen {
 		// displacement.
 		if(mainField.getCount() == 0) {
 			// the very first unit is by definition the measure unit itself:
-			result = new ConversionUnit(getStringValue(this.nameField), getStringValue(this.symbolField), 4607182418800017408L, 0L);
+			result = new ConversionUnit(getStringValue(this.nameField), getStringValue(this.symbolField), NumberValue.ONE, 0L);
 		}
 		else {
 			// Must run before the factors are read. It writes the converted factors back into the
