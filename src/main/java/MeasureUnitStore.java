@@ -21,13 +21,13 @@ public final class MeasureUnitStore extends ConversionField {
     public final boolean deleteUnit(int index) {
         // Fetched before the base removal, because after removal this index no longer refers to
         // the same unit.
-        ConversionField lr = getUnit(index);
+        ConversionField field = getUnit(index);
         if (!super.deleteUnit(index))
             return false;
         // Reaching here means the unit is already gone from the list, so a false result only
         // reports that its own store could not be destroyed.
         try {
-            lr.destroy();
+            field.destroy();
             return true;
         }
         catch (RecordStoreException e) {
@@ -42,54 +42,54 @@ public final class MeasureUnitStore extends ConversionField {
             createDefaults();
             return;
         }
-        String[] fn = storedNames();
+        String[] names = storedNames();
         for (int i = 0; i < l; i++)
-            if (fn[i].charAt(0) == 'f' && !fn[i].equals(storeName))
+            if (names[i].charAt(0) == 'f' && !names[i].equals(storeName))
                 try {
-                    attach(new MeasureUnit(fn[i]));
+                    attach(new MeasureUnit(names[i]));
                 }
                 catch (Throwable e) {
                     // A unit that fails to open still moves the id counter past its number, so a
                     // new unit never reuses that store name.
-                    MeasureUnit.advanceCounter(fn[i]);
+                    MeasureUnit.advanceCounter(names[i]);
                 }
-        MeasureUnit lr;
+        MeasureUnit field;
         l = getCount();
         // byteSize ends as the sum of every loaded unit's size.
         byteSize = 0;
         for (int i = 0; i < l; i++) {
-            (lr = getUnit(i)).load();
-            byteSize += lr.byteSize;
+            (field = getUnit(i)).load();
+            byteSize += field.byteSize;
         }
 
         addRecord("\0");
     }
 
     public final void save() throws RecordStoreException {
-        boolean e = false;
-        MeasureUnit lr;
+        boolean failed = false;
+        MeasureUnit field;
         int l = getCount();
         byteSize = 0;
         // A failing unit does not stop the rest from saving; byteSize then counts only the units
         // that saved.
         for (int i = 0; i < l;) {
             try {
-                (lr = getUnit(i)).save();
-                byteSize += lr.byteSize;
+                (field = getUnit(i)).save();
+                byteSize += field.byteSize;
             }
             catch (RecordStoreException ex) {
-                e = true;
+                failed = true;
             }
             i++;
         }
         // One bare exception stands for any number of failed units.
-        if (e)
+        if (failed)
             throw new RecordStoreException();
     }
 
     public final void flush() throws RecordStoreException {
         int l;
-        boolean e = false;
+        boolean failed = false;
         l = getCount();
         // As with save, every unit is flushed even after a failure.
         for (int i = 0; i < l; i++) {
@@ -97,17 +97,17 @@ public final class MeasureUnitStore extends ConversionField {
                 getUnit(i).flush();
             }
             catch (RecordStoreException r) {
-                e = true;
+                failed = true;
             }
         }
 
-        if (e)
+        if (failed)
             throw new RecordStoreException();
     }
 
     public final void transfer(ValueWriter w, ValueReader r) throws IOException {
         int c = 0;
-        MeasureUnit[] fl = null;
+        MeasureUnit[] fields = null;
         // A null reader means backup; a null writer means restore. With both given, c stays 0 and
         // no unit is transferred.
         if (r == null) {
@@ -120,19 +120,19 @@ public final class MeasureUnitStore extends ConversionField {
             if (w == null) {
                 WaitScreenHolder.getWaitScreen().setActive(0, "Restoring " + this, (byte) 15);
                 c = r.readAbsInt();
-                fl = new MeasureUnit[c];
+                fields = new MeasureUnit[c];
                 // Each new unit takes the next "f" id and gets its own store.
-                for (int i = 0; i < c; fl[i++] = (MeasureUnit) newInstance(this));
+                for (int i = 0; i < c; fields[i++] = (MeasureUnit) newInstance(this));
             }
         }
         WaitScreenHolder.getWaitScreen().setActive(0, null, (byte) 17);
         WaitScreenHolder.getWaitScreen().setActive(c, null, (byte) 16);
         for (int i = 0; i < c; i++)
-            (fl == null ? getUnit(i) : fl[i]).transfer(w, r);
+            (fields == null ? getUnit(i) : fields[i]).transfer(w, r);
         // Restored units are attached only after all of them have been read, so a read error
         // attaches none.
-        for (int i = 0; fl != null && i < c; i++)
-            attach(fl[i]);
+        for (int i = 0; fields != null && i < c; i++)
+            attach(fields[i]);
     }
 
     public final MeasureUnit getUnit(int i) {
