@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Command;
 
 /**
- * Unit list with four extra commands: Remove, Convert, Edit and Settings.
+ * List of the conversion fields with four extra commands: Convert, Rename, Exit and Backup/Restore.
  */
 public final class LinearConverterScreen extends ListScreen {
   /**
@@ -15,7 +15,6 @@ public final class LinearConverterScreen extends ListScreen {
     super(listener, MeasureUnitStore.getInstance(),
           "Expandible Linear Converter", helpText);
     unitManager = new MeasureUnitManager(EditScreen.getDisplay(), this);
-    new FieldNameScreen(this);
     conversionScreen = new ConversionEditScreen(this);
     // The superclass added Back; this screen drops it.
     removeCommand(AppResources.cmdBack);
@@ -47,7 +46,7 @@ public final class LinearConverterScreen extends ListScreen {
     int selectedIndex = getSelectedIndex();
     switch (index) {
       case 0:
-        // Remove needs a selected row.
+        // Convert needs a selected row.
         if (selectedIndex < 0) return;
         conversionScreen.editField(selectedIndex);
         conversionScreen.setActive(0, this, (byte) 0);
