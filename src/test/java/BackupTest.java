@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Job 12: the whole database backed up to a file and restored from it. */
+/** The whole database backed up to a file and restored from it. */
 public class BackupTest {
 
     private static void settings(javax.microedition.lcdui.Command command) throws Exception {

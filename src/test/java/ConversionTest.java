@@ -4,7 +4,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Job 11: a value typed in one unit, shown in every unit of its field. */
+/** A value typed in one unit, shown in every unit of its field. */
 public class ConversionTest extends OnMainList {
 
     @Test

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Jobs 3 to 6: fields and units listed, added, renamed and deleted, and the model under them. */
+/** Fields and units listed, added, renamed and deleted, and the model under them. */
 public class FieldsTest extends OnMainList {
     private static java.util.List<String> sorted(java.util.List<String> rows) {
         java.util.List<String> sorted = new ArrayList<String>(rows);

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.microemu.app.Headless;
 
-/** Job 13: EXIT saves everything, and the next starts show the same data. */
+/** EXIT saves everything, and the next starts show the same data. */
 public class RestartTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();

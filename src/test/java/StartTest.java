@@ -8,7 +8,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the first start, and help on a list and on an edit screen. */
+/** The first start, and help on a list and on an edit screen. */
 public class StartTest extends OnMainList {
 
     @Test

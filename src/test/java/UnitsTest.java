@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-/** Jobs 7 to 10: units added and edited on the unit screen, numbers typed on the keypad. */
+/** Units added and edited on the unit screen, numbers typed on the keypad. */
 public class UnitsTest extends OnMainList {
     /** Opens the field's unit list, then the unit screen by ADD or by SELECT on a row. */
     private static UnitEditScreen unitScreen(String field, String row) throws Exception {
