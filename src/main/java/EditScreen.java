@@ -26,7 +26,7 @@ public abstract class EditScreen extends Form implements Activatable, CommandLis
 	// the field to be edited:
 	public ConversionField mainField;
 
-	// the caller that this screen relates to:
+	// the mode the caller has set (5 edit, 10 add):
 	private byte callerState;
 	/**
 	 * Record and list index given by action 5. OK in edit mode uses them to update and replace the
